@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,12 +17,12 @@ import com.google.gson.JsonParser;
 import org.eclipse.lsp4j.MessageParams;
 import org.eclipse.lsp4j.WorkspaceFolder;
 import org.eclipse.lsp4j.WorkspaceFoldersChangeEvent;
-import org.eclipse.lsp4j.services.LanguageClient;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.melrovex.sonarlint.core.rpc.protocol.common.InMemoryBackend;
 import org.melrovex.sonarlint.core.rpc.protocol.common.InMemoryBackend.Scope;
+import org.melrovex.sonarlint.ls.RecordingClient;
 import org.melrovex.sonarlint.ls.backend.BackendServiceFacade;
 import org.melrovex.sonarlint.ls.connected.BindingSources;
 import org.melrovex.sonarlint.ls.connected.ProjectBinding;
@@ -57,13 +56,8 @@ class ConfigurationScopeManagerTest {
 
   @BeforeEach
   void start() {
-    var client = (LanguageClient) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {LanguageClient.class}, (proxy, method, args) -> {
-      if (method.getName().equals("logMessage")) {
-        logged.add((MessageParams) args[0]);
-      }
-      return null;
-    });
-    manager = new ConfigurationScopeManager(foldersManager, new BindingSources(settings), new BackendServiceFacade(backend), new LanguageClientLogger(client));
+    manager = new ConfigurationScopeManager(foldersManager, new BindingSources(settings), new BackendServiceFacade(backend),
+      new LanguageClientLogger(RecordingClient.recording(logged)));
     foldersManager.addListener(manager);
     manager.addListener(notified::add);
     settings.update(JsonParser.parseString(LOCAL + "}"));
