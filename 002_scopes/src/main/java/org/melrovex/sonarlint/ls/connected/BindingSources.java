@@ -17,6 +17,7 @@ import org.melrovex.sonarlint.ls.folders.WorkspaceFolderWrapper;
 import org.melrovex.sonarlint.ls.scopes.ConfigurationScope;
 import org.melrovex.sonarlint.ls.scopes.ConfigurationScope.UnresolvedBinding;
 import org.melrovex.sonarlint.ls.settings.SettingsManager;
+import org.melrovex.sonarlint.ls.util.URIUtils;
 
 /**
  * Finds the configuration scopes that the binding sources of a folder declare: the
@@ -78,14 +79,10 @@ public class BindingSources {
     var relativePath = root.relativize(dir).toString();
     var atRoot = relativePath.isEmpty();
     // Written as the folder's uri is, so that a file at the folder's root gives exactly its uri
-    var uri = atRoot ? folder.getUri() : URI.create(withoutTrailingSlash(folder.getUri().toString()) + "/"
-      + withoutTrailingSlash(root.toUri().relativize(dir.toUri()).getRawPath()));
+    var uri = atRoot ? folder.getUri() : URI.create(URIUtils.withoutTrailingSlash(folder.getUri().toString()) + "/"
+      + URIUtils.withoutTrailingSlash(root.toUri().relativize(dir.toUri()).getRawPath()));
     return new ConfigurationScope(uri, atRoot ? folder.getLspFolder().getName() : dir.getFileName().toString(), atRoot ? "." : relativePath,
       Origin.SONAR_CONFIG, connection.map(c -> new ProjectBinding(c.connectionId(), projectKey)).orElse(null),
       connection.isPresent() ? null : new UnresolvedBinding(projectKey, null, serverUrl, organization, region));
-  }
-
-  private static String withoutTrailingSlash(String uri) {
-    return uri.endsWith("/") ? uri.substring(0, uri.length() - 1) : uri;
   }
 }

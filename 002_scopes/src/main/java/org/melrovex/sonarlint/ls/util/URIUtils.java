@@ -24,7 +24,8 @@ public final class URIUtils {
     return path.equals(ancestorPath) || path.startsWith(ancestorPath + "/");
   }
 
-  private static String withoutTrailingSlash(String path) {
+  /** The path or uri without its trailing slash, if it has one. */
+  public static String withoutTrailingSlash(String path) {
     return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
   }
 }
